@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -45,7 +45,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityAadhar_E_KYC extends d_2 {
+public class ActivityAadhar_E_KYC extends AppCompatActivity {
     private static final int ACTIVITY_REQUEST_LOCATION = 101;
     private static final int REQUEST_LOCATION = 100;
     String Id;
@@ -175,9 +175,9 @@ public class ActivityAadhar_E_KYC extends d_2 {
             }
         });
         this.tv_verify2 = (Button) findViewById(R.id.tv_verify2);
-        androidx.appcompat.app.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         getsearch();
     }
