@@ -134,7 +134,7 @@ public class ActivityAadhar_E_KYCTest {
     public void openingShowsApprovedKycWithDetails() throws Exception {
         ActivityAadhar_E_KYC activity = open("Success", "", kyc("Accepted"));
         assertEquals("UserName=ravi&Password=p%26ss&ReqMode=0", this.requests.get(0));
-        assertTrue(text(activity.kyc_status.getRootView(), R.id.kyc_status).contains("APPROVED"));
+        assertTrue(activity.kyc_status.getText().toString().contains("APPROVED"));
         assertTrue(activity.kyc_status.isShown());
         assertTrue(activity.ll_verify_txt.isShown());
         assertFalse(activity.tv_verify2.isShown());
