@@ -67,12 +67,12 @@ public class KycServer {
         String user = q.getOrDefault("UserName", "");
         String[] account = accounts.get(user);
         if (account == null || !account[0].equals(q.get("Password"))) {
-            return failure("Invalid user name or password");
+            return result("Failure", "Invalid user name or password");
         }
         String aadhaarNo = q.getOrDefault("AadhaarNo", "");
         switch (q.getOrDefault("ReqMode", "")) {
             case "0":
-                StringBuilder xml = new StringBuilder(tag("status", "Success") + tag("message", "")
+                StringBuilder xml = new StringBuilder(result("Success", "")
                         + tag("KYCstatus", account[1]) + tag("AadhaarNo", account[2]));
                 String[] holder = holders.getOrDefault(account[2], new String[2 + DETAILS.length]);
                 for (int i = 0; account[1].equals("Accepted") && i < DETAILS.length; i++) {
@@ -81,31 +81,31 @@ public class KycServer {
                 return xml.toString();
             case "1":
                 if (!holders.containsKey(aadhaarNo)) {
-                    return failure("Aadhaar number not found");
+                    return result("Failure", "Aadhaar number not found");
                 }
                 String[] request = {String.valueOf(++lastId), Long.toHexString(random.nextLong()),
                         String.format("%06d", random.nextInt(1000000)), aadhaarNo};
                 requests.put(user, request);
                 System.out.println("OTP for " + user + " (Aadhaar " + aadhaarNo + "): " + request[2]);
-                return tag("status", "Success") + tag("message", "OTP sent to the mobile number linked to Aadhaar")
+                return result("Success", "OTP sent to the mobile number linked to Aadhaar")
                         + tag("Id", request[0]) + tag("Refid", request[1]);
             case "2":
                 String[] open = requests.get(user);
                 if (open == null || !open[0].equals(q.get("value1")) || !open[1].equals(q.get("value3"))
                         || !open[2].equals(q.get("value2"))) {
-                    return failure("Invalid OTP");
+                    return result("Failure", "Invalid OTP");
                 }
                 requests.remove(user);
                 account[1] = "Accepted";
                 account[2] = open[3];
-                return tag("status", "Success") + tag("message", "Your eKYC is completed");
+                return result("Success", "Your eKYC is completed");
             default:
-                return failure("Invalid request");
+                return result("Failure", "Invalid request");
         }
     }
 
-    private static String failure(String message) {
-        return tag("status", "Failure") + tag("message", message);
+    private static String result(String status, String message) {
+        return tag("status", status) + tag("message", message);
     }
 
     private static String tag(String name, String value) {
