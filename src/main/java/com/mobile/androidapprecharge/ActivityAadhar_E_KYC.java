@@ -262,6 +262,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(this, "Error!", 0).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,6 +477,8 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
             this.customProgress.hideProgress();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this, "Error", 0).show();
+            this.customProgress.hideProgress();
         }
     }
 

@@ -168,6 +168,8 @@ public class ActivityAadhar_E_KYCTest {
 
     @Test
     public void failedRequestsToastAnError() throws Exception {
+        open("Success", "", "<AadhaarNo>123456789012</AadhaarNo>");
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
         open(null, null, null);
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
         ActivityAadhar_E_KYC activity = open("Success", "", kyc("Pending"));
