@@ -216,13 +216,11 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
         String FEED_URL = "";
         try {
             this.customProgress.showProgress(this, getString(R.string.app_name), false);
-            this.SharedPrefs.edit();
             FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "aadharekyc.aspx?UserName=" + URLEncoder.encode(this.SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(this.SharedPrefs.getString("Password", null), "UTF-8") + "&OTP=&AadhaarNo=" + this.input_aadhaarnumber.getText().toString() + "&ReqMode=1";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String str = FEED_URL;
-        new WebService(this, str, new OnTaskDoneListener() {
+        new WebService(this, FEED_URL, new OnTaskDoneListener() {
             @Override
             public void onTaskDone(String responseData) {
                 ActivityAadhar_E_KYC.this.parseResult3(responseData);
@@ -233,13 +231,12 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                 Toast.makeText(ActivityAadhar_E_KYC.this.getApplicationContext(), "Error!", 0).show();
                 ActivityAadhar_E_KYC.this.customProgress.hideProgress();
             }
-        }).execute(new String[0]);
+        }).execute();
     }
 
     private void parseResult3(String result) {
         try {
-            String str = result;
-            System.out.println("OUTPUT:.........." + str);
+            System.out.println("OUTPUT:.........." + result);
             try {
                 this.customProgress.hideProgress();
                 InputSource input = new InputSource(new ByteArrayInputStream(result.getBytes()));
@@ -304,8 +301,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                     otpInput.setError("Enter Valid OTP");
                     return;
                 }
-                ActivityAadhar_E_KYC activityAadhar_E_KYC = ActivityAadhar_E_KYC.this;
-                activityAadhar_E_KYC.customProgress.showProgress(activityAadhar_E_KYC, activityAadhar_E_KYC.getString(R.string.app_name), false);
+                ActivityAadhar_E_KYC.this.customProgress.showProgress(ActivityAadhar_E_KYC.this, ActivityAadhar_E_KYC.this.getString(R.string.app_name), false);
                 try {
                     String FEED_URL = clsVariables.DomailUrl(ActivityAadhar_E_KYC.this.getApplicationContext()) + "aadharekyc.aspx?UserName=" + URLEncoder.encode(ActivityAadhar_E_KYC.this.SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(ActivityAadhar_E_KYC.this.SharedPrefs.getString("Password", null), "UTF-8") + "&value1=" + ActivityAadhar_E_KYC.this.Id + "&value2=" + otpInput.getText().toString() + "&value3=" + ActivityAadhar_E_KYC.this.ReqId + "&AadhaarNo=" + ActivityAadhar_E_KYC.this.input_aadhaarnumber.getText().toString() + "&ReqMode=2";
                     ActivityAadhar_E_KYC.this.mobile_recharge5(FEED_URL);
@@ -336,7 +332,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                     Toast.makeText(ActivityAadhar_E_KYC.this, "Error", 0).show();
                     ActivityAadhar_E_KYC.this.customProgress.hideProgress();
                 }
-            }).execute(new String[0]);
+            }).execute();
         } catch (Exception ex) {
             this.responseMobile = ex.getMessage();
             this.handler.sendEmptyMessage(2);
@@ -354,9 +350,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
         new WebService(this, FEED_URL, new OnTaskDoneListener() {
             @Override
             public void onTaskDone(String responseData) {
-                Integer.valueOf(0);
                 ActivityAadhar_E_KYC.this.parseResult(responseData);
-                Integer.valueOf(1).intValue();
             }
 
             @Override
@@ -364,7 +358,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                 Toast.makeText(ActivityAadhar_E_KYC.this, "Error", 0).show();
                 ActivityAadhar_E_KYC.this.customProgress.hideProgress();
             }
-        }).execute(new String[0]);
+        }).execute();
     }
 
     private void parseResult(String result) {
@@ -392,9 +386,8 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                         String House = getValue("House", elem);
                         String Address = getValue("Address", elem);
                         this.kyc_status.setText(Html.fromHtml("Your eKyc is <font color='#3F650F'>APPROVED</font>"));
-                        Menu menu = this.myMenu;
-                        if (menu != null) {
-                            menu.findItem(R.id.mykycbutton).setVisible(false);
+                        if (this.myMenu != null) {
+                            this.myMenu.findItem(R.id.mykycbutton).setVisible(false);
                             this.myMenu.findItem(R.id.mykycbutton).setEnabled(false);
                         } else {
                             System.out.println("null menu");
@@ -415,9 +408,8 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                         this.tv_house.setText(House);
                     } else if (KycStatus.equalsIgnoreCase("Pending")) {
                         this.kyc_status.setText(Html.fromHtml("Your eKyc request is <font color='#FF9800'>PENDING</font>"));
-                        Menu menu2 = this.myMenu;
-                        if (menu2 != null) {
-                            menu2.findItem(R.id.mykycbutton).setVisible(false);
+                        if (this.myMenu != null) {
+                            this.myMenu.findItem(R.id.mykycbutton).setVisible(false);
                             this.myMenu.findItem(R.id.mykycbutton).setEnabled(false);
                         } else {
                             System.out.println("null menu");
@@ -448,9 +440,8 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                         String House2 = getValue("House", elem);
                         String Address2 = getValue("Address", elem);
                         this.kyc_status.setText(Html.fromHtml("Your eKyc is <font color='#3F650F'>APPROVED</font>"));
-                        Menu menu3 = this.myMenu;
-                        if (menu3 != null) {
-                            menu3.findItem(R.id.mykycbutton).setVisible(false);
+                        if (this.myMenu != null) {
+                            this.myMenu.findItem(R.id.mykycbutton).setVisible(false);
                             this.myMenu.findItem(R.id.mykycbutton).setEnabled(false);
                         } else {
                             System.out.println("null menu");
