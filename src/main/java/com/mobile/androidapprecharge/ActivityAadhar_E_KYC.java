@@ -101,7 +101,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                         String strmessage = ActivityAadhar_E_KYC.getValue("message", elem);
                         if (strstatus.equals("Success")) {
                             ActivityAadhar_E_KYC.this.alertDialog1.dismiss();
-                            ActivityAadhar_E_KYC.this.tv_verify2.setVisibility(8);
+                            ActivityAadhar_E_KYC.this.tv_verify2.setVisibility(View.GONE);
                             ActivityAadhar_E_KYC.this.showCustomDialog1(strmessage);
                         } else {
                             ActivityAadhar_E_KYC.this.alertDialog1.dismiss();
@@ -143,7 +143,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle(Html.fromHtml("<small>Aadhaar eKYC</small>"));
         this.customProgress = CustomProgress.getInstance();
-        this.SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        this.SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         this.input_aadhaarnumber = (EditText) findViewById(R.id.input_aadhaarnumber);
         this.kyc_reason = (TextView) findViewById(R.id.kyc_reason);
         this.kyc_status = (TextView) findViewById(R.id.kyc_status);
@@ -198,13 +198,13 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-                ActivityAadhar_E_KYC.this.startActivityForResult(intent, 101);
+                ActivityAadhar_E_KYC.this.startActivityForResult(intent, ACTIVITY_REQUEST_LOCATION);
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                Toast.makeText(ActivityAadhar_E_KYC.this, "Location must be on", 0).show();
+                Toast.makeText(ActivityAadhar_E_KYC.this, "Location must be on", Toast.LENGTH_SHORT).show();
                 ActivityAadhar_E_KYC.this.finish();
             }
         });
@@ -228,7 +228,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
 
             @Override
             public void onError() {
-                Toast.makeText(ActivityAadhar_E_KYC.this.getApplicationContext(), "Error!", 0).show();
+                Toast.makeText(ActivityAadhar_E_KYC.this.getApplicationContext(), "Error!", Toast.LENGTH_SHORT).show();
                 ActivityAadhar_E_KYC.this.customProgress.hideProgress();
             }
         }).execute();
@@ -252,14 +252,14 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                         this.ReqId = getValue("Refid", elem);
                         this.Id = getValue("Id", elem);
                         showCustomDialogotp2();
-                        Toast.makeText(this, strmessage, 0).show();
+                        Toast.makeText(this, strmessage, Toast.LENGTH_SHORT).show();
                     } else {
                         showCustomDialog(strmessage);
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                Toast.makeText(this, "Error!", 0).show();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,7 +329,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-                    Toast.makeText(ActivityAadhar_E_KYC.this, "Error", 0).show();
+                    Toast.makeText(ActivityAadhar_E_KYC.this, "Error", Toast.LENGTH_SHORT).show();
                     ActivityAadhar_E_KYC.this.customProgress.hideProgress();
                 }
             }).execute();
@@ -355,7 +355,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
 
             @Override
             public void onError() {
-                Toast.makeText(ActivityAadhar_E_KYC.this, "Error", 0).show();
+                Toast.makeText(ActivityAadhar_E_KYC.this, "Error", Toast.LENGTH_SHORT).show();
                 ActivityAadhar_E_KYC.this.customProgress.hideProgress();
             }
         }).execute();
@@ -392,10 +392,10 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                         } else {
                             System.out.println("null menu");
                         }
-                        this.tv_verify2.setVisibility(8);
-                        this.kyc_details.setVisibility(8);
-                        this.kyc_lin.setVisibility(0);
-                        this.ll_verify_txt.setVisibility(0);
+                        this.tv_verify2.setVisibility(View.GONE);
+                        this.kyc_details.setVisibility(View.GONE);
+                        this.kyc_lin.setVisibility(View.VISIBLE);
+                        this.ll_verify_txt.setVisibility(View.VISIBLE);
                         this.tv_country.setText(Country);
                         this.tv_address.setText(Address);
                         this.tv_aadhaar_no.setText(AadhaarNo);
@@ -414,19 +414,19 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                         } else {
                             System.out.println("null menu");
                         }
-                        this.tv_verify2.setVisibility(8);
-                        this.kyc_details.setVisibility(8);
-                        this.kyc_lin.setVisibility(8);
-                        this.kyc_top.setVisibility(0);
-                        this.kyc_details.setVisibility(0);
-                        this.tv_verify2.setVisibility(0);
+                        this.tv_verify2.setVisibility(View.GONE);
+                        this.kyc_details.setVisibility(View.GONE);
+                        this.kyc_lin.setVisibility(View.GONE);
+                        this.kyc_top.setVisibility(View.VISIBLE);
+                        this.kyc_details.setVisibility(View.VISIBLE);
+                        this.tv_verify2.setVisibility(View.VISIBLE);
                         this.input_aadhaarnumber.setText(AadhaarNo);
                     } else if (KycStatus.equalsIgnoreCase("Rejected")) {
-                        this.kyc_details.setVisibility(8);
-                        this.kyc_lin.setVisibility(8);
-                        this.kyc_top.setVisibility(0);
-                        this.kyc_details.setVisibility(0);
-                        this.tv_verify2.setVisibility(0);
+                        this.kyc_details.setVisibility(View.GONE);
+                        this.kyc_lin.setVisibility(View.GONE);
+                        this.kyc_top.setVisibility(View.VISIBLE);
+                        this.kyc_details.setVisibility(View.VISIBLE);
+                        this.tv_verify2.setVisibility(View.VISIBLE);
                         this.input_aadhaarnumber.setText(AadhaarNo);
                         this.kyc_status.setText(Html.fromHtml("Your eKyc is <font color='#FF0000'>REJECTED</font>"));
                     } else if (KycStatus.equalsIgnoreCase("APSuccess")) {
@@ -446,10 +446,10 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                         } else {
                             System.out.println("null menu");
                         }
-                        this.tv_verify2.setVisibility(8);
-                        this.kyc_details.setVisibility(8);
-                        this.kyc_lin.setVisibility(0);
-                        this.ll_verify_txt.setVisibility(0);
+                        this.tv_verify2.setVisibility(View.GONE);
+                        this.kyc_details.setVisibility(View.GONE);
+                        this.kyc_lin.setVisibility(View.VISIBLE);
+                        this.ll_verify_txt.setVisibility(View.VISIBLE);
                         this.tv_country.setText(Country2);
                         this.tv_address.setText(Address2);
                         this.tv_aadhaar_no.setText(AadhaarNo);
@@ -468,7 +468,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
             this.customProgress.hideProgress();
         } catch (Exception ex) {
             ex.printStackTrace();
-            Toast.makeText(this, "Error", 0).show();
+            Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
             this.customProgress.hideProgress();
         }
     }
