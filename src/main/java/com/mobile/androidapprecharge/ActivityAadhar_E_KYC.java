@@ -102,7 +102,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                         if (strstatus.equals("Success")) {
                             ActivityAadhar_E_KYC.this.alertDialog1.dismiss();
                             ActivityAadhar_E_KYC.this.tv_verify2.setVisibility(View.GONE);
-                            ActivityAadhar_E_KYC.this.showCustomDialog1(strmessage);
+                            ActivityAadhar_E_KYC.this.showCustomDialogAndFinish(strmessage);
                         } else {
                             ActivityAadhar_E_KYC.this.alertDialog1.dismiss();
                             ActivityAadhar_E_KYC.this.input_aadhaarnumber.setEnabled(true);
@@ -171,7 +171,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                     return;
                 }
                 ActivityAadhar_E_KYC.this.input_aadhaarnumber.setEnabled(true);
-                ActivityAadhar_E_KYC.this.getserch2();
+                ActivityAadhar_E_KYC.this.requestOtp();
             }
         });
         this.tv_verify2 = (Button) findViewById(R.id.tv_verify2);
@@ -179,7 +179,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
         }
-        getsearch();
+        getKycStatus();
     }
 
     private void showImagePreview(Drawable drawable) {
@@ -212,7 +212,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
         alert.show();
     }
 
-    private void getserch2() {
+    private void requestOtp() {
         String FEED_URL = "";
         try {
             this.customProgress.showProgress(this, getString(R.string.app_name), false);
@@ -223,7 +223,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
         new WebService(this, FEED_URL, new OnTaskDoneListener() {
             @Override
             public void onTaskDone(String responseData) {
-                ActivityAadhar_E_KYC.this.parseResult3(responseData);
+                ActivityAadhar_E_KYC.this.parseOtpRequestResult(responseData);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
         }).execute();
     }
 
-    private void parseResult3(String result) {
+    private void parseOtpRequestResult(String result) {
         try {
             System.out.println("OUTPUT:.........." + result);
             try {
@@ -251,7 +251,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                     if (strstatus.equals("Success")) {
                         this.ReqId = getValue("Refid", elem);
                         this.Id = getValue("Id", elem);
-                        showCustomDialogotp2();
+                        showOtpDialog();
                         Toast.makeText(this, strmessage, Toast.LENGTH_SHORT).show();
                     } else {
                         showCustomDialog(strmessage);
@@ -266,7 +266,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
         }
     }
 
-    private void showCustomDialogotp2() {
+    private void showOtpDialog() {
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
         Window window = getWindow();
@@ -304,7 +304,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
                 ActivityAadhar_E_KYC.this.customProgress.showProgress(ActivityAadhar_E_KYC.this, ActivityAadhar_E_KYC.this.getString(R.string.app_name), false);
                 try {
                     String FEED_URL = clsVariables.DomailUrl(ActivityAadhar_E_KYC.this.getApplicationContext()) + "aadharekyc.aspx?UserName=" + URLEncoder.encode(ActivityAadhar_E_KYC.this.SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(ActivityAadhar_E_KYC.this.SharedPrefs.getString("Password", null), "UTF-8") + "&value1=" + ActivityAadhar_E_KYC.this.Id + "&value2=" + otpInput.getText().toString() + "&value3=" + ActivityAadhar_E_KYC.this.ReqId + "&AadhaarNo=" + ActivityAadhar_E_KYC.this.input_aadhaarnumber.getText().toString() + "&ReqMode=2";
-                    ActivityAadhar_E_KYC.this.mobile_recharge5(FEED_URL);
+                    ActivityAadhar_E_KYC.this.submitOtp(FEED_URL);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -318,7 +318,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
         });
     }
 
-    private void mobile_recharge5(String myurl) {
+    private void submitOtp(String myurl) {
         try {
             new WebService(this, myurl, new OnTaskDoneListener() {
                 @Override
@@ -339,7 +339,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
         }
     }
 
-    private void getsearch() {
+    private void getKycStatus() {
         this.customProgress.showProgress(this, getString(R.string.app_name), false);
         String FEED_URL = "";
         try {
@@ -501,7 +501,7 @@ public class ActivityAadhar_E_KYC extends AppCompatActivity {
         });
     }
 
-    private void showCustomDialog1(String messagetxt) {
+    private void showCustomDialogAndFinish(String messagetxt) {
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
         TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
