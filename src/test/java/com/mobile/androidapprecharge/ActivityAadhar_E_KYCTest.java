@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -62,7 +63,7 @@ public class ActivityAadhar_E_KYCTest {
             exchange.close();
         });
         this.server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                 .putString("Username", "ravi").putString("Password", "p&ss").commit();
     }
 
